@@ -9,6 +9,10 @@ import java.io.File;
  */
 public class ReportRolloverSink extends TraceDestination
 {
+	static {
+		System.loadLibrary("jnimisc");
+	}
+
 	/**
 	 * Create a new instance of this class.
 	 * @param directory the directory holding the report files.
