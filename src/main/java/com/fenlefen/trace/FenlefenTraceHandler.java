@@ -3,10 +3,12 @@ package com.fenlefen.trace;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 public class FenlefenTraceHandler extends Handler {
 
 	public FenlefenTraceHandler() {
+		setFormatter(new SimpleFormatter());
 	}
 
 	@Override
@@ -20,6 +22,7 @@ public class FenlefenTraceHandler extends Handler {
 	}
 
 	/**
+	 * The message is localized and its parameters filled in by the formatter's formatMessage.
 	 * java.util.logging levels map onto Trace levels: SEVERE to fatal, WARNING to error, INFO to
 	 * info, CONFIG to debug, FINE/FINER/FINEST to min, and any other level to verbose.
 	 */
@@ -31,26 +34,27 @@ public class FenlefenTraceHandler extends Handler {
 		} else {
 			boolean hasThrowable = false;
 			if(record.getThrown() != null) hasThrowable = true;
+			String message = getFormatter().formatMessage(record);
 			if(record.getLevel().equals(Level.SEVERE)) {
-				if(hasThrowable) Trace.fatal(record.getMessage(), record.getThrown());
-				else Trace.fatal(record.getMessage());
+				if(hasThrowable) Trace.fatal(message, record.getThrown());
+				else Trace.fatal(message);
 			} else if(record.getLevel().equals(Level.WARNING)) {
-				if(hasThrowable) Trace.error(record.getMessage(), record.getThrown());
-				else Trace.error(record.getMessage());
+				if(hasThrowable) Trace.error(message, record.getThrown());
+				else Trace.error(message);
 			} else if(record.getLevel().equals(Level.INFO)) {
-				if(hasThrowable) Trace.info(record.getMessage(), record.getThrown());
-				else Trace.info(record.getMessage());
+				if(hasThrowable) Trace.info(message, record.getThrown());
+				else Trace.info(message);
 			} else if(record.getLevel().equals(Level.CONFIG)) {
 				// CONFIG maps to DEBUG (5), below FINE's MIN (4); the two are deliberately ordered
 				// differently from java.util.logging.
-				if(hasThrowable) Trace.debug(record.getMessage(), record.getThrown());
-				else Trace.debug(record.getMessage());
+				if(hasThrowable) Trace.debug(message, record.getThrown());
+				else Trace.debug(message);
 			} else if(record.getLevel().equals(Level.FINE) || record.getLevel().equals(Level.FINER) || record.getLevel().equals(Level.FINEST)) {
-				if(hasThrowable) Trace.min(record.getMessage(), record.getThrown());
-				else Trace.min(record.getMessage());
+				if(hasThrowable) Trace.min(message, record.getThrown());
+				else Trace.min(message);
 			} else {
-				// This branch never passes the throwable, even when the record has one.
-				Trace.verbose(record.getMessage());
+				if(hasThrowable) Trace.verbose(message, record.getThrown());
+				else Trace.verbose(message);
 			}
 		}
 	}

@@ -47,7 +47,10 @@ class BridgesTest {
 		log.addHandler(new FenlefenTraceHandler());
 		for (Level level : new Level[] {Level.SEVERE, Level.WARNING, Level.INFO, Level.CONFIG, Level.FINE, Level.ALL, Level.OFF})
 			log.log(level, level.getName());
-		assertLines(List.of(" FATAL SEVERE", " ERROR WARNING", " INFO INFO", " DEBUG CONFIG", " MIN FINE", " DATA ALL"));
 		assertEquals(6, rec.lines.size());
+		log.log(Level.INFO, "hello {0}", "world");
+		log.log(Level.ALL, "failed", new IllegalStateException("boom"));
+		assertLines(List.of(" FATAL SEVERE", " ERROR WARNING", " INFO INFO", " DEBUG CONFIG", " MIN FINE", " DATA ALL",
+				" INFO hello world", " DATA failed", " DATA java.lang.IllegalStateException: boom"));
 	}
 }
