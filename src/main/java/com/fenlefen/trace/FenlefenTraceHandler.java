@@ -32,8 +32,7 @@ public class FenlefenTraceHandler extends Handler {
 		if(record.getLevel().equals(Level.OFF)) {
 			return;
 		} else {
-			boolean hasThrowable = false;
-			if(record.getThrown() != null) hasThrowable = true;
+			boolean hasThrowable = record.getThrown() != null;
 			String message = getFormatter().formatMessage(record);
 			if(record.getLevel().equals(Level.SEVERE)) {
 				if(hasThrowable) Trace.fatal(message, record.getThrown());

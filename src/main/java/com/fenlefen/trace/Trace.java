@@ -136,16 +136,12 @@ public class Trace {
 	 */
 	public static boolean isValidLevelName(String strLevel) {
 		// Valid exactly when getLevelForName would not throw, so the two methods always agree.
-		boolean result = false;
-		
 		try {
 			getLevelForName(strLevel);
-			result = true;
+			return true;
 		} catch(IllegalArgumentException iex) {
-			result = false;
+			return false;
 		}
-		
-		return result;
 	}
 	
 	/**
